@@ -1,0 +1,3 @@
+package org.godotengine.ACDTools
+
+var custom_timers_number : Int = 0

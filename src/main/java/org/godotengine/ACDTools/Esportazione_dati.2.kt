@@ -1,0 +1,8 @@
+package org.godotengine.ACDTools
+
+val ESPORTA = 2
+val IMPORTA = 1
+val byteArray = byteArrayOf(
+    0x00, 0x00, 0x00, 0x00,
+    0x00, 0x00, 0x00, 0x00
+)

@@ -1,0 +1,3 @@
+package org.godotengine.ACDTools
+
+var timerType: String? = null
