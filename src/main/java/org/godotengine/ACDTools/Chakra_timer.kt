@@ -7,4 +7,4 @@ import java.util.Timer
 var timer = Timer()
 var inPausa = false
 var tempoChakraSave = ArrayList<Int>()
-var SelettoriLinearLayout = ArrayList<Spinner>()
+var selettoriLinearLayout = ArrayList<Spinner>()

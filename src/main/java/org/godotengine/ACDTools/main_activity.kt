@@ -60,7 +60,7 @@ class main_activity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-        drawerLayout = DrawerLayout(this)
+        drawerLayout = findViewById(R.id.drawerLayout)
         val navController = findNavController(R.id.NavHostFragment)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
@@ -89,7 +89,7 @@ class main_activity : AppCompatActivity() {
         return if (!timerIniziato) {
             if (item.itemId == android.R.id.home) {
                 if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED){
-                    findViewById<DrawerLayout>(R.id.main_layout).openDrawer(GravityCompat.START)
+                    findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
                 }
             }
             val navController = findNavController(R.id.NavHostFragment)
@@ -103,7 +103,7 @@ class main_activity : AppCompatActivity() {
 
     private fun Leggi(){
         if (allMinutiFase.isEmpty) {
-            allMinutiFase.put(minutiFase(0, tipoPratica = "Med", minuti = Gson().toJson(arrayListOf(300,420, 180,420,420, 180,120)), fasi = Gson().toJson(arrayListOf(getString(R.string.relax1),getString(R.string.chi),getString(R.string.plex),getString(R.string.heart),getString(R.string.mind),getString(R.string.crown),getString(R.string.relax2)))))
+            allMinutiFase.put(minutiFase(0, nomeListaFasi = "Med", minutiFasi = Gson().toJson(arrayListOf(300,420, 180,420,420, 180,120)), nomiFasi = Gson().toJson(arrayListOf(getString(R.string.relax1),getString(R.string.chi),getString(R.string.plex),getString(R.string.heart),getString(R.string.mind),getString(R.string.crown),getString(R.string.relax2)))))
         }
 
         val pref = this.getPreferences(Context.MODE_PRIVATE)

@@ -226,6 +226,7 @@ class tecniche : Fragment() {
                     // renumbered from 0 with no gaps after each save.
                     allStatistichePratica.put(
                         statistichePratica(
+                            0,
                             data = dataPratica,
                             tecnicaEseguita = inflaterParent.findViewById<Spinner>(R.id.phase_name).selectedItemPosition,
                             gruppoTecnicheNumero = idxCardGrande,

@@ -213,3 +213,15 @@ class welcome : Fragment() {
         }
 
 }
+
+// Opens the user's mail app on a new message to the given addresses with the given subject
+fun composeEmail(activity: Activity, addresses: Array<String>, subject: String) {
+    val intent = Intent(Intent.ACTION_SENDTO).apply {
+        data = Uri.parse("mailto:")
+        putExtra(Intent.EXTRA_EMAIL, addresses)
+        putExtra(Intent.EXTRA_SUBJECT, subject)
+    }
+    if (intent.resolveActivity(activity.packageManager) != null) {
+        activity.startActivity(intent)
+    }
+}

@@ -1,8 +1,0 @@
-package org.godotengine.ACDTools
-
-val ESPORTA = 2
-val IMPORTA = 1
-val byteArray = byteArrayOf(
-    0x00, 0x00, 0x00, 0x00,
-    0x00, 0x00, 0x00, 0x00
-)
