@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.security.Security
+import java.time.Duration
 
 /** Starts the app as Android does (the manifest's launcher entry) and drives it through its own screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +70,8 @@ abstract class AppHost {
         return host.childFragmentManager.primaryNavigationFragment!!
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Lets a moment pass on the main looper, so screen transitions and animations run. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     fun <T : View> view(id: Int): T = screen().requireView().findViewById<T>(id)
 
@@ -86,7 +88,7 @@ abstract class AppHost {
     fun waitSeconds(seconds: Double) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         while (System.currentTimeMillis() < end) {
-            idle()
+            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         idle()
