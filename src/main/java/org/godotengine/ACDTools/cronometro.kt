@@ -85,9 +85,10 @@ class cronometro : Fragment() {
         System.out.println(statistichePraticaList)
 
         // Listens on the same action as the service's receiver. Only intents with "tempoC" carry
-        // elapsed seconds; any other intent reads as 0.
+        // elapsed seconds; pause/play/stop are skipped, and drawerMode reads as 0 (the reset).
         receiverUI = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
+                if (!intent!!.hasExtra("tempoC") && !intent.hasExtra("drawerMode")) return
                 // Converts whole seconds into fields, e.g. 3725 gives 1 h, 2 min, 5 s.
                 val tempo = intent!!.getIntExtra("tempoC", 0)
                 val ore = tempo / 3600

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.RuntimeEnvironment
 import com.google.android.material.navigation.NavigationView
@@ -46,6 +47,8 @@ abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle()
         ObjectBox.boxStore.close()
         databaseAvviato = false
+        // Each test has its own application: receivers of the last one must not hear the next
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The launcher intent from the manifest, started the way the home screen starts it. */
