@@ -164,9 +164,9 @@ class statistiche : Fragment() {
                             // Data della barra selezionata, riportata indietro di tanti giorni quanto il giorno della settimana
                             val calendario = Calendar.getInstance()
                             calendario.time = SimpleDateFormat("E dd-MM-yy", locale).parse(dateChart)!!
-                            // The window starts g days before the selected date and covers 7 days.
-                            // For a Wednesday (g = 4), it starts four days earlier.
-                            calendario.add(Calendar.DAY_OF_WEEK, -g)
+                            // The window is the selected day's week, Sunday to Saturday: for a
+                            // Wednesday (g = 4) it starts three days earlier.
+                            calendario.add(Calendar.DAY_OF_WEEK, 1 - g)
 
                             val tecniche = ArrayList<Int>()
                             val meditazioni = ArrayList<Int>()
