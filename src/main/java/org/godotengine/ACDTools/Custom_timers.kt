@@ -59,6 +59,8 @@ class custom_timers : Fragment() {
                         listaIDContainerFragment[ultimaCard]
                     ).parent.parent as LinearLayout
                 val tittle_card = layoutProva.findViewById<EditText>(R.id.custom_timer_title)
+                // Card k shows stored id k + 2; read at use, since a delete moves later cards up.
+                val dbId = { (requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutProva.parent as View) + 2).toLong() }
                 // The watcher is attached before the title is filled, so filling it writes the
                 // same name back once; each edit rewrites the whole record with only the name
                 // replaced.
@@ -68,12 +70,12 @@ class custom_timers : Fragment() {
                     override fun afterTextChanged(s: Editable?) {
                         allMinutiFase.put(
                             minutiFase(
-                                (ultimaCard + 2).toLong(),
+                                dbId(),
                                 s.toString(),
-                                allMinutiFase.get((ultimaCard + 2).toLong()).minutiFasi,
-                                allMinutiFase.get((ultimaCard + 2).toLong()).nomiFasi,
-                                allMinutiFase.get((ultimaCard + 2).toLong()).numeroEsecuzioni,
-                                allMinutiFase.get((ultimaCard + 2).toLong()).ultimaVolta
+                                allMinutiFase.get(dbId()).minutiFasi,
+                                allMinutiFase.get(dbId()).nomiFasi,
+                                allMinutiFase.get(dbId()).numeroEsecuzioni,
+                                allMinutiFase.get(dbId()).ultimaVolta
                             )
                         )
                     }
@@ -87,7 +89,7 @@ class custom_timers : Fragment() {
                         it.findNavController()
                             .navigate(
                                 custom_timersDirections.actionCustomTimersToCustomTimer(
-                                    ultimaCard+2,
+                                    dbId().toInt(),
                                     layoutProva.findViewById<EditText>(R.id.custom_timer_title).text.toString()
                                 )
                             )
@@ -112,11 +114,13 @@ class custom_timers : Fragment() {
                 delete_button.setOnLongClickListener {
                     val index_card_deleted = requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(delete_button.parent.parent.parent as View)
                     view.findViewById<LinearLayout>(R.id.inflater_parent).removeViewAt(index_card_deleted)
+                    listaIDContainerFragment.removeAt(index_card_deleted)
                     val listaMinuti = allMinutiFase.getAll()
                     listaMinuti.removeAt(index_card_deleted + 1) // primo elemento è timer previsto
                     // The store is cleared and refilled from the list with the deleted entry
-                    // removed.
+                    // removed, renumbered so card k keeps stored id k + 2.
                     allMinutiFase.removeAll()
+                    listaMinuti.forEachIndexed { i, m -> m.id = i + 1L }
                     allMinutiFase.put(listaMinuti)
 
                     true

@@ -91,7 +91,8 @@ abstract class AppHost {
     fun waitSeconds(seconds: Double) {
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // A laid-out screen holds the queue until its next frame: move the clock a frame on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         idle()
