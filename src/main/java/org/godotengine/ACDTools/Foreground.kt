@@ -249,7 +249,6 @@ class Foreground : Service() {
                         LocalBroadcastManager.getInstance(applicationContext)
                             .unregisterReceiver(receiver)
 
-                        tempoFasi.clear()
                         inPausa = false
                         // Stops this ticking task; the receiver was unregistered just above.
                         this.cancel()
