@@ -60,6 +60,12 @@ class ChakraTimerTest : AppHost() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(Color.CYAN, activity.getPreferences(Context.MODE_PRIVATE).getInt("medColor", 0))
+        val app = activity.application
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://${app.packageName}/${arraySuoni[0]}")),
+            ShadowMediaPlayer.MediaInfo(500, 0))
+        view<Button>(R.id.prova_audio).performClick()  // the test sound plays and vibrates
+        assertEquals(1000L, vibrated)
+        ShadowVibrator.reset()
 
         start(2, 1, 1, 1, 1, 1, 1)
         assertEquals(activity.getString(R.string.timer_is_started), lastToast())
