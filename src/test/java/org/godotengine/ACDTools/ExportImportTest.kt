@@ -58,6 +58,15 @@ class ExportImportTest : AppHost() {
 
     private fun snapshot() = listOf(allNomiTecniche.all, allMinutiFase.all, allStatistichePratica.all)
 
+    /** Imports the file and answers the password dialog. */
+    private fun importWithPassword(password: String) {
+        pick(tab(0), R.id.import_file, Intent.ACTION_GET_CONTENT)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.password).setText(password)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     @Test
     fun protectedExportThenImportRestoresTheRows() {
         val export = tab(1)
@@ -71,11 +80,7 @@ class ExportImportTest : AppHost() {
 
         allStatistichePratica.removeAll()
         allNomiTecniche.put(nomiTecniche(0, "Other", 5))
-        pick(tab(0), R.id.import_file, Intent.ACTION_GET_CONTENT)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.password).setText("segreto")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        importWithPassword("segreto")
         assertEquals(activity.getString(R.string.data_imported_successfully), lastToast())
         assertEquals(exported, snapshot())
     }
@@ -99,11 +104,7 @@ class ExportImportTest : AppHost() {
         pick(tab(1), R.id.export_file, Intent.ACTION_CREATE_DOCUMENT)
         allStatistichePratica.removeAll()
         val changed = snapshot()
-        pick(tab(0), R.id.import_file, Intent.ACTION_GET_CONTENT)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.password).setText("sbagliata")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
+        importWithPassword("sbagliata")
         assertEquals(activity.getString(R.string.the_password_is_wrong), lastToast())
         assertEquals(changed, snapshot())
 
