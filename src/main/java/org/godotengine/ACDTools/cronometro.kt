@@ -110,6 +110,8 @@ class cronometro : Fragment() {
                     // Resets the clock to zero for the next run.
                     calendar.clear();
                     cronometroAnalogico.setTime(calendar)
+                    // Each start registers this receiver again: the end of the run removes it.
+                    LocalBroadcastManager.getInstance(context!!).unregisterReceiver(this)
                 }
             }
         }

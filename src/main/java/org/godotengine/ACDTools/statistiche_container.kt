@@ -25,6 +25,8 @@ class statistiche_container : Fragment() {
 
     private lateinit var navController: NavController
 
+    private lateinit var receiver: BroadcastReceiver
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.fragment_statistiche_container, container, false)
         val navView: BottomNavigationView = root.findViewById(R.id.nav_view)
@@ -46,7 +48,7 @@ class statistiche_container : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        val receiver = object : BroadcastReceiver() {
+        receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // Broadcasts without navigate set to true are ignored and leave the receiver
                 // registered.
@@ -71,8 +73,13 @@ class statistiche_container : Fragment() {
                 }
             }
         }
-        // A new receiver is registered on every start; it removes itself only after handling a
-        // navigate broadcast.
+        // A new receiver is registered on every start; it removes itself after handling a
+        // navigate broadcast, and onStop removes it too, so only the started screen hears the cards.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(receiver, IntentFilter("org.godotengine.ACDTools"))
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(receiver)
     }
 }

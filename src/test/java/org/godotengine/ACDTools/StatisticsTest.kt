@@ -102,6 +102,7 @@ class StatisticsTest : AppHost() {
         val chosen = (today.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, if (get(Calendar.DAY_OF_MONTH) == 1) 2 else 1) }.time
         storeDay(chosen)
 
+        openFromDrawer(R.id.statistiche_container) // an earlier visit: its screen must not hear the cards
         var screen = openStatistics(R.id.statistiche_modifica)
         val fields = intArrayOf(R.id.title, R.id.numero_meditazioni, R.id.ore_meditazione, R.id.minuti_meditazione,
             R.id.numero_tecniche, R.id.ore_tecniche, R.id.minuti_tecniche)
