@@ -318,6 +318,7 @@ class Foreground : Service() {
                             if (wakeLock.isHeld){
                                 wakeLock.release()
                             }
+                            stopSelf()
                         }
 
                     }
@@ -331,7 +332,8 @@ class Foreground : Service() {
         LocalBroadcastManager.getInstance(applicationContext).registerReceiver(receiver,
             IntentFilter("org.godotengine.ACDTools"))
 
-        return super.onStartCommand(intent, flags, startId)
+        // A restart after the process is killed would bring no intent to run the phases from
+        return START_NOT_STICKY
     }
 
     fun CambioFase(){

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import java.io.InputStreamReader
@@ -54,7 +53,7 @@ class Importa : Fragment() {
             var password = ""
 
             val inputStream = context!!.contentResolver.openInputStream(uri)!!
-            val stringIniziale: MutableList<String> = InputStreamReader(inputStream, Charsets.UTF_8).readText().lines().toMutableList()
+            val stringIniziale: MutableList<String> = InputStreamReader(inputStream, Charsets.UTF_8).use { it.readText() }.lines().toMutableList()
             when(stringIniziale.first()) {
                 "Not encrypted ACDTools File. PLEASE, NOT MODIFY THIS FILE! OTHERWISE IT WILL BE UNREADABLE." -> {
                     stringIniziale.removeAt(0)
@@ -69,7 +68,7 @@ class Importa : Fragment() {
                         allStatistichePratica.removeAll()
                         allStatistichePratica.put(statistichePratica)
                         Toast.makeText(context, getString(R.string.data_imported_successfully), Toast.LENGTH_LONG).show()
-                    } catch (e: JsonParseException) {
+                    } catch (e: RuntimeException) {  // bad JSON, or a line missing or empty
                         Toast.makeText(context, getString(R.string.cannot_import_json_reasons), Toast.LENGTH_LONG).show()
                     }
                 }
@@ -107,7 +106,7 @@ class Importa : Fragment() {
                                 } else {
                                     Toast.makeText(context, getString(R.string.the_password_is_wrong), Toast.LENGTH_LONG).show()
                                 }
-                            } catch (e: JsonParseException) {
+                            } catch (e: Exception) {  // bad JSON, a line missing, or a damaged cipher text
                                 Toast.makeText(context, getString(R.string.cannot_import_json_reasons), Toast.LENGTH_LONG).show()
                             }
                         }

@@ -181,10 +181,6 @@ class activity_chakra_timer: Fragment()
 
             if (!timerIniziato) {
 
-                // Registration happens on every start click while no timer is running, before the
-                // zero check below.
-                LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver!!, IntentFilter("org.godotengine.ACDTools"))
-
                 val time = arrayListOf<Int>()
                 timer = Timer()
 
@@ -199,6 +195,9 @@ class activity_chakra_timer: Fragment()
                 // A single phase of zero length blocks the whole start.
                 if (!time.contains(0))
                 {
+                    // Registered once a run really starts; the run's end removes it.
+                    LocalBroadcastManager.getInstance(requireContext()).registerReceiver(receiver!!, IntentFilter("org.godotengine.ACDTools"))
+
                     // Saved under id 1, the same entry read back when the view opens and when
                     // editing is re-enabled.
                     allMinutiFase.put(
@@ -249,6 +248,13 @@ class activity_chakra_timer: Fragment()
 
         }
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mediaPlayer?.release()
+        mediaPlayer = null
+        receiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

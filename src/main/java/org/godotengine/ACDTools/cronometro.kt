@@ -66,6 +66,7 @@ class cronometro : Fragment() {
         calendar.clear()
         cronometroAnalogico.setTime(calendar)
 
+        nomiTecnicheList.clear()
         for (tecniche in allNomiTecniche.all) {
             nomiTecnicheList.add(tecniche.nomeTecnica)
         }
@@ -153,6 +154,12 @@ class cronometro : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The run may still go on: its receiver must not keep this destroyed view
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(receiverUI)
+    }
+
     class CronometroBackgroundService : Service() {
 
         private lateinit var receiver: BroadcastReceiver
@@ -182,8 +189,6 @@ class cronometro : Fragment() {
 
             // Filled below before the Timer starts, so notifica can index it from the first tick.
             val nomiTecnicheList: MutableList<String> = ArrayList<String>()
-            var notificationContentRep =
-                RemoteViews("org.godotengine.ACDTools", R.layout.custom_notification_cronometro)
 
             // Each PendingIntent gets its own request code (3, 4, 5) because the three Intents
             // differ only in extras, and extras do not count when PendingIntents are matched. With
@@ -211,6 +216,8 @@ class cronometro : Fragment() {
             // Rebuilds the whole notification each call. The button shows pause while running and
             // play while paused, each with its matching PendingIntent.
             val notifica: (Int, Int) -> Unit = { tempoTotale, indiceTechnique ->
+                var notificationContentRep =
+                    RemoteViews("org.godotengine.ACDTools", R.layout.custom_notification_cronometro)
                 val ore = tempoTotale / 3600;
                 val minuti = (tempoTotale % 3600) / 60;
                 val secondi = tempoTotale % 60;
@@ -355,6 +362,8 @@ class cronometro : Fragment() {
                             LocalBroadcastManager.getInstance(context!!).unregisterReceiver(this)
                             // Passing true also removes the notification.
                             this@CronometroBackgroundService.stopForeground(true)
+                            if (wakeLock.isHeld) wakeLock.release()
+                            this@CronometroBackgroundService.stopSelf()
                         }
                     }
                 }
@@ -363,7 +372,8 @@ class cronometro : Fragment() {
                 .registerReceiver(receiver, IntentFilter("org.godotengine.ACDTools"))
 
 
-            return super.onStartCommand(intent, flags, startId)
+            // A restart after the process is killed would bring no intent and no count to go on with
+            return START_NOT_STICKY
         }
     }
 }

@@ -50,11 +50,10 @@ class main_activity : AppCompatActivity() {
 
         // Techniques stored without a colour are rewritten with a random one
         if (allNomiTecniche.query().isNull(nomiTecniche_.colore).build().count() > 0) {
-            val cAllNomiTecniche = allNomiTecniche.all
-            allNomiTecniche.removeAll()
+            val cAllNomiTecniche = allNomiTecniche.query().isNull(nomiTecniche_.colore).build().find()
 
             for (i in cAllNomiTecniche.indices){
-                allNomiTecniche.put(nomiTecniche(0, nomeTecnica = cAllNomiTecniche[i].nomeTecnica,colore = Color.rgb(Random.nextInt(0, 255),Random.nextInt(0, 255),Random.nextInt(0, 255))))}
+                allNomiTecniche.put(nomiTecniche(cAllNomiTecniche[i].id, nomeTecnica = cAllNomiTecniche[i].nomeTecnica,colore = Color.rgb(Random.nextInt(0, 255),Random.nextInt(0, 255),Random.nextInt(0, 255))))}
         }
 
         setContentView(R.layout.activity_main)

@@ -64,9 +64,9 @@ class welcome : Fragment() {
                         addListener(object : Animator.AnimatorListener{
                             override fun onAnimationRepeat(animator: Animator) {}
                             override fun onAnimationEnd(animator: Animator) {
-                                // Restarts the grow phase, so the logo keeps pulsing as long as
-                                // each animator ends normally. One full cycle takes 9000 ms.
-                                crescente()
+                                // Restarts the grow phase while this logo is still the shown one,
+                                // so a left screen's pulse ends. One full cycle takes 9000 ms.
+                                if (this@welcome.view === view) crescente()
                             }
                             override fun onAnimationCancel(animator: Animator) {}
                             override fun onAnimationStart(animator: Animator) {}
@@ -90,103 +90,6 @@ class welcome : Fragment() {
         val reviewNuvola = view.findViewById<ImageView>(R.id.review_nuvola)
         val testoNuvola = view.findViewById<TextView>(R.id.testo_nuvola)
         val harmonyCoding = view.findViewById<ImageView>(R.id.harmonyCoding)
-
-        class LasciaRecensione : DialogFragment() {
-            override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-                return activity?.let {
-
-                    val builder = AlertDialog.Builder(it)
-
-
-                    builder.setMessage(getString(R.string.we_are_really_happy))
-                        .setPositiveButton("ok!") { _, _ ->
-                            val intent = Intent(Intent.ACTION_VIEW).apply {
-                                data =
-                                    Uri.parse("https://play.google.com/store/apps/details?id=org.godotengine.ACDTools")
-                                // Limits the intent to that package instead of any app that
-                                // handles the URL.
-                                setPackage("com.android.vending")
-                            }
-                            startActivity(intent)
-                            // Setting recensita stops the prompt from showing on later openings.
-                            // The neutral button leaves it false, so the prompt comes back.
-                            preferences.edit().putBoolean("recensita", true).apply();
-                        }
-                        .setNeutralButton(
-                            getString(
-                                R.string.not_now
-                            )
-                        ) { _, _ -> }
-                        .setNegativeButton(
-                            getString(
-                                R.string.no_thanks
-                            )
-                        ) { _, _ ->
-                            preferences.edit().putBoolean("recensita", true).apply();
-
-                        }
-                    builder.create()
-
-                } ?: throw IllegalStateException("Activity cannot be null")
-            }
-        }
-
-
-        class MandaEMail : DialogFragment() {
-            override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-                return activity?.let {
-
-                    val builder = AlertDialog.Builder(it)
-
-
-                    builder.setMessage(getString(R.string.we_are_sorry))
-                        .setPositiveButton(getString(R.string.send_an_email)) { _, _ ->
-
-                            composeEmail(
-                                activity as Activity,
-                                arrayOf("feedback@mail.example"),
-                                "ACDTools - Meditation Timer Feedback"
-                            )
-                            // Sending feedback counts as answered, just like leaving a review.
-                            preferences.edit().putBoolean("recensita", true).apply();
-                        }
-                        .setNeutralButton(
-                            getString(
-                                R.string.not_now
-                            )
-                        ) { _, _ -> }
-                        .setNegativeButton(
-                            R.string.no_thanks.toInt(), DialogInterface.OnClickListener { _, _ ->
-                                preferences.edit().putBoolean("recensita", true).apply();
-
-                            })
-                    builder.create()
-
-                } ?: throw IllegalStateException("Activity cannot be null")
-            }
-        }
-
-        // A positive answer opens the review dialog and a negative one opens the email dialog,
-        // both through this dialog's fragmentManager.
-        class ComeVa : DialogFragment() {
-            override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-                return activity?.let {
-                    val builder = AlertDialog.Builder(it)
-                    builder.setMessage(getString(R.string.what_do_you_think))
-                        .setPositiveButton(getString(R.string.really_nice),
-                            DialogInterface.OnClickListener { dialog, id ->
-                                val recensione = LasciaRecensione()
-                                recensione.show(fragmentManager!!, "leave_review")
-                            })
-                        .setNegativeButton(getString(R.string.dont_like_it),
-                            DialogInterface.OnClickListener { dialog, id ->
-                                val mail = MandaEMail()
-                                mail.show( fragmentManager!! ,"send_e-mail")
-                            })
-                    builder.create()
-                } ?: throw IllegalStateException("Activity cannot be null")
-            }
-        }
 
         // The cloud and the click handler appear only when the stored count is above eight, which
         // first happens on the tenth opening. They stop appearing once a dialog choice other than
@@ -212,7 +115,107 @@ class welcome : Fragment() {
         crescente()
         }
 
+    // Nested, not local: Android re-creates a shown dialog from its class name alone
+    class LasciaRecensione : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            return activity?.let {
+
+                val builder = AlertDialog.Builder(it)
+
+
+                builder.setMessage(getString(R.string.we_are_really_happy))
+                    .setPositiveButton("ok!") { _, _ ->
+                        val intent = Intent(Intent.ACTION_VIEW).apply {
+                            data =
+                                Uri.parse("https://play.google.com/store/apps/details?id=org.godotengine.ACDTools")
+                            // Limits the intent to that package instead of any app that
+                            // handles the URL.
+                            setPackage("com.android.vending")
+                        }
+                        startActivity(intent)
+                        // Setting recensita stops the prompt from showing on later openings.
+                        // The neutral button leaves it false, so the prompt comes back.
+                        preferences.edit().putBoolean("recensita", true).apply();
+                    }
+                    .setNeutralButton(
+                        getString(
+                            R.string.not_now
+                        )
+                    ) { _, _ -> }
+                    .setNegativeButton(
+                        getString(
+                            R.string.no_thanks
+                        )
+                    ) { _, _ ->
+                        preferences.edit().putBoolean("recensita", true).apply();
+
+                    }
+                builder.create()
+
+            } ?: throw IllegalStateException("Activity cannot be null")
+        }
+    }
+
+
+    class MandaEMail : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            return activity?.let {
+
+                val builder = AlertDialog.Builder(it)
+
+
+                builder.setMessage(getString(R.string.we_are_sorry))
+                    .setPositiveButton(getString(R.string.send_an_email)) { _, _ ->
+
+                        composeEmail(
+                            activity as Activity,
+                            arrayOf("feedback@mail.example"),
+                            "ACDTools - Meditation Timer Feedback"
+                        )
+                        // Sending feedback counts as answered, just like leaving a review.
+                        preferences.edit().putBoolean("recensita", true).apply();
+                    }
+                    .setNeutralButton(
+                        getString(
+                            R.string.not_now
+                        )
+                    ) { _, _ -> }
+                    .setNegativeButton(
+                        R.string.no_thanks.toInt(), DialogInterface.OnClickListener { _, _ ->
+                            preferences.edit().putBoolean("recensita", true).apply();
+
+                        })
+                builder.create()
+
+            } ?: throw IllegalStateException("Activity cannot be null")
+        }
+    }
+
+    // A positive answer opens the review dialog and a negative one opens the email dialog,
+    // both through this dialog's fragmentManager.
+    class ComeVa : DialogFragment() {
+        override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            return activity?.let {
+                val builder = AlertDialog.Builder(it)
+                builder.setMessage(getString(R.string.what_do_you_think))
+                    .setPositiveButton(getString(R.string.really_nice),
+                        DialogInterface.OnClickListener { dialog, id ->
+                            val recensione = LasciaRecensione()
+                            recensione.show(fragmentManager!!, "leave_review")
+                        })
+                    .setNegativeButton(getString(R.string.dont_like_it),
+                        DialogInterface.OnClickListener { dialog, id ->
+                            val mail = MandaEMail()
+                            mail.show( fragmentManager!! ,"send_e-mail")
+                        })
+                builder.create()
+            } ?: throw IllegalStateException("Activity cannot be null")
+        }
+    }
 }
+
+// The hosting activity's preferences, where the dialogs record an answer
+private val Fragment.preferences get() = activity!!.getPreferences(Context.MODE_PRIVATE)
 
 // Opens the user's mail app on a new message to the given addresses with the given subject
 fun composeEmail(activity: Activity, addresses: Array<String>, subject: String) {

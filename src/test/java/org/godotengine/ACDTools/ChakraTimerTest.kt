@@ -98,7 +98,7 @@ class ChakraTimerTest : AppHost() {
     fun notificationPausesResumesAndStopsAndTheRowsGetTheSecondsDone() {
         openFromDrawer(R.id.activity_chakra_timer)
         start(2, 2, 2, 2, 2, 2, 2)
-        runService(Foreground::class.java)
+        val service = runService(Foreground::class.java)
         tap(R.id.pause_play)
         waitFor { inPausa }
         waitSeconds(0.3)
@@ -118,6 +118,7 @@ class ChakraTimerTest : AppHost() {
         idle()
         assertEquals(left.map { 2 - it }, allStatistichePratica.all.map { it.tempo })
         assertNull(shadowOf(nm).getNotification(1))
+        assertTrue(shadowOf(service).isStoppedBySelf)
         assertEquals(listOf(true), enabled())
         assertEquals(List(7) { 2 }, shown())
     }

@@ -1,17 +1,20 @@
 package org.godotengine.ACDTools
 
+import android.animation.ValueAnimator
 import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Bundle
 import android.widget.ImageButton
 import android.widget.ImageView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -42,9 +45,15 @@ class WelcomeAboutTest : AppHost() {
         activity.onBackPressed()
         repeat(6) { idle() }  // the cloud fades in over 2 s, after the screen comes back
         assertEquals(1f, view<ImageView>(R.id.review_nuvola).alpha)
+        // The pulses of the nine logos that were left have ended: only the shown logo's two animators run
+        repeat(24) { idle() }  // 12 s: a left pulse ends within its 9 s cycle
+        assertEquals(2, ValueAnimator.getCurrentAnimationsCount())
 
         view<ImageView>(R.id.harmonyCoding).performClick()
         idle()
+        // Android ends the process behind the open question and restores it: the question comes back
+        val saved = Bundle().also { controller.pause().stop().saveInstanceState(it).destroy() }
+        controller = Robolectric.buildActivity(main_activity::class.java).setup(saved).also { repeat(2) { idle() } }
         answer(R.string.what_do_you_think, AlertDialog.BUTTON_NEGATIVE)
         answer(R.string.we_are_sorry, AlertDialog.BUTTON_POSITIVE)
         val sent = shadowOf(activity).nextStartedActivity
