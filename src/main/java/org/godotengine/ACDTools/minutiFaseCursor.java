@@ -44,7 +44,7 @@ public final class minutiFaseCursor extends Cursor<minutiFase> {
 
     // A null id is passed as 0. ultimaVolta is written as epoch milliseconds via getTime(), and
     // numeroEsecuzioni is always written because it is a primitive int.
-    long __key = collect313311(cursor, id != null ? id : 0, 3, __id2, __id2 != 0 ? nomeListaFasi : null, __id3, __id3 != 0 ? minutiFasi : null, __id4, __id4 != 0 ? nomiFasi : null, 0, null, __id6, __id6 != 0 ? ultimaVolta.getTime() : 0, __ID_numeroEsecuzioni, entity.getNumeroEsecuzioni(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+    long __key = collect313311(cursor, id != null ? id : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id2, __id2 != 0 ? nomeListaFasi : null, __id3, __id3 != 0 ? minutiFasi : null, __id4, __id4 != 0 ? nomiFasi : null, 0, null, __id6, __id6 != 0 ? ultimaVolta.getTime() : 0, __ID_numeroEsecuzioni, entity.getNumeroEsecuzioni(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
     // Writes the returned key back into the entity so it carries its stored id.
     entity.setId(__key);
     return __key;

@@ -45,7 +45,7 @@ public final class nomiTecnicheCursor extends Cursor<nomiTecniche> {
         int __id2 = nomeTecnica != null ? __ID_nomeTecnica : 0;
 
         // The store returns the id it assigned to the entity
-        long __assignedId = collect313311(cursor, id != null ? id : 0, 3, __id2, nomeTecnica, 0, null, 0, null, 0, null, __ID_colore, entity.getColore(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, id != null ? id : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id2, nomeTecnica, 0, null, 0, null, 0, null, __ID_colore, entity.getColore(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Writing the assigned id back means a later put of the same object updates its row
         // instead of inserting a new one.
         entity.setId(__assignedId);

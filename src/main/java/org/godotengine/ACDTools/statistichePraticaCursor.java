@@ -62,7 +62,7 @@ public final class statistichePraticaCursor extends Cursor<statistichePratica> {
 
 
         // The store returns the id it assigned to the entity
-        long __assignedId = collect313311(cursor, id != null ? id : 0, 3, __id5, gruppoTecnicheNome, 0, null, 0, null, 0, null, __id2, __id2 != 0 ? data.getTime() : 0, __id3, __id3 != 0 ? tecnicaEseguita.intValue() : 0, __id4, __id4 != 0 ? gruppoTecnicheNumero.intValue() : 0, __ID_tempo, entity.getTempo(), 0, 0, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(cursor, id != null ? id : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id5, gruppoTecnicheNome, 0, null, 0, null, 0, null, __id2, __id2 != 0 ? data.getTime() : 0, __id3, __id3 != 0 ? tecnicaEseguita.intValue() : 0, __id4, __id4 != 0 ? gruppoTecnicheNumero.intValue() : 0, __ID_tempo, entity.getTempo(), 0, 0, 0, 0, 0, 0, 0, 0);
         // The id the store returned is set on the entity, so putting the same object again updates
         // its row.
         entity.setId(__assignedId);
