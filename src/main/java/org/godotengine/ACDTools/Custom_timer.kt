@@ -30,6 +30,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import box.shoe.gameutils.rumble.Rumble
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import io.objectbox.query.QueryBuilder
 import java.util.Calendar
 import java.util.Timer
 
@@ -165,11 +166,11 @@ class custom_timer : Fragment() {
                             set(Calendar.SECOND, 0)
                             set(Calendar.MILLISECOND, 0)
                         }.time)
-                        .order(statistichePratica_.gruppoTecnicheNumero, 1)
+                        .order(statistichePratica_.gruppoTecnicheNumero, QueryBuilder.DESCENDING)
                         .build().find()
                         .firstOrNull()?.gruppoTecnicheNumero
                     // The next group number is today's highest plus one, or 0 when nothing was
-                    // recorded today. Order flag 1 sorts descending, so the first row holds the
+                    // recorded today. The order is descending, so the first row holds the
                     // highest; with 2 already stored this gives 3.
                     val gruppoTecnicheNumero: Int = potentialValue?.plus(1) ?: 0
                     // Truncated to midnight so every run of the same day shares the date key

@@ -31,6 +31,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.tomerrosenfeld.customanalogclockview.CustomAnalogClock
 
+import io.objectbox.query.QueryBuilder
+
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
@@ -335,7 +337,7 @@ class cronometro : Fragment() {
                                     set(Calendar.MINUTE, 0)
                                     set(Calendar.SECOND, 0)
                                     set(Calendar.MILLISECOND, 0)
-                                }.getTime()).order(statistichePratica_.gruppoTecnicheNumero, 1).build().find();
+                                }.getTime()).order(statistichePratica_.gruppoTecnicheNumero, QueryBuilder.DESCENDING).build().find();
 
                             // The first record's group number plus one becomes the new one. With
                             // no record today, numbering starts at 0.
