@@ -69,9 +69,9 @@ class Foreground : Service() {
 
         timerType = intent.getStringExtra("timerType")
 
-        val nomiFasi = intent.getStringArrayListExtra("nomiFasi") as ArrayList<String>
+        val nomiFasi = intent.getStringArrayListExtra("nomiFasi")!!
 
-        val tempoFasi = intent.getIntegerArrayListExtra("tempiFasi") as ArrayList<Int>
+        val tempoFasi = intent.getIntegerArrayListExtra("tempiFasi")!!
 
         // Untouched copy of the phase lengths in seconds; tempoFasi counts down in place, and the
         // difference gives elapsed time, e.g. 300 saved and 120 left is 180 seconds done.
@@ -215,14 +215,14 @@ class Foreground : Service() {
 
                         // Two more signals at 3.5 s and 7 s, so the end is signalled three times
                         // in all.
-                        val f8f = object : TimerTask() {
+                        val secondoSegnale = object : TimerTask() {
                             override fun run() {
                                 CambioFase()
                             }
                         }
-                        (Timer()).schedule(f8f, 3500)
+                        Timer().schedule(secondoSegnale, 3500)
 
-                        val f8f2 = object : TimerTask() {
+                        val terzoSegnale = object : TimerTask() {
                             override fun run() {
                                 CambioFase()
                                 // The wake lock outlives the task until the last end signal has
@@ -232,19 +232,18 @@ class Foreground : Service() {
                                 }
                             }
                         }
-                        (Timer()).schedule(f8f2, 7000)
+                        Timer().schedule(terzoSegnale, 7000)
 
                         fase = 0
                         timerIniziato = false
 
                         broadcaster.sendBroadcast(abilitaModifica)
 
-                        val broadcaster2 = LocalBroadcastManager.getInstance(applicationContext)
                         val abilitaModifica2 = Intent("org.godotengine.ACDTools")
                         abilitaModifica2.putExtra("ui", "abilitaModifica")
                         abilitaModifica2.putExtra("timerType", timerType)
 
-                        broadcaster2.sendBroadcast(abilitaModifica2)
+                        broadcaster.sendBroadcast(abilitaModifica2)
 
                         LocalBroadcastManager.getInstance(applicationContext)
                             .unregisterReceiver(receiver)
@@ -308,7 +307,6 @@ class Foreground : Service() {
                             timer.purge()
                             inPausa = false
                             timerIniziato = false
-                            inPausa = false
                             fase = 0
                             tempoFasi.clear()
                             stopForeground(true)
