@@ -28,7 +28,6 @@ import box.shoe.gameutils.rumble.Rumble
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Timer
 
@@ -104,8 +103,8 @@ class activity_chakra_timer: Fragment()
 
                     } else if (runTempoFasi == null && update == "abilitaModifica") {
                         val gson = Gson()
-                        val iterationIAS = object : TypeToken<ArrayList<Int>>() {}.type
-                        val arrayTempi: ArrayList<Int> = gson.fromJson(allMinutiFase[1].minutiFasi, iterationIAS)
+                        val tipoLista = object : TypeToken<ArrayList<Int>>() {}.type
+                        val arrayTempi: ArrayList<Int> = gson.fromJson(allMinutiFase[1].minutiFasi, tipoLista)
 
                         selettoriLinearLayout.indices.forEach { selettoriLinearLayout[it].isEnabled = true }
 
@@ -124,10 +123,6 @@ class activity_chakra_timer: Fragment()
                 }
             }
         }
-
-        val drawerLayout = DrawerLayout(requireContext())
-
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
 
         view.findViewById<Button>(R.id.prova_audio)?.setOnClickListener {
             if (suonoAbilitato)
@@ -168,9 +163,9 @@ class activity_chakra_timer: Fragment()
         }
 
         val gson = Gson()
-        val iterationIAS = object : TypeToken<ArrayList<Int>>() {}.type
+        val tipoLista = object : TypeToken<ArrayList<Int>>() {}.type
         // Show the last saved durations, stored as a JSON list of seconds under phase entry 1.
-        val arrayTempi: ArrayList<Int> = gson.fromJson(allMinutiFase[1].minutiFasi, iterationIAS)
+        val arrayTempi: ArrayList<Int> = gson.fromJson(allMinutiFase[1].minutiFasi, tipoLista)
 
         for (i in selettoriLinearLayout.indices step 2) {
             selettoriLinearLayout[i].setSelection(arrayTempi[i / 2] / 60)
@@ -222,11 +217,11 @@ class activity_chakra_timer: Fragment()
                     Toast.makeText(context, R.string.timer_is_started, Toast.LENGTH_LONG).show()
 
                     val intent = Intent(activity, Foreground::class.java).apply{
-                        putExtra("tempiFasi", time as Serializable)
+                        putExtra("tempiFasi", time)
                         putExtra("timerType","chakra")
                         // Names follow the same order as the durations, one per phase, seven in
                         // all.
-                        putExtra("nomiFasi", arrayListOf(getString(R.string.relax1),getString(R.string.chi),getString(R.string.plex),getString(R.string.heart),getString(R.string.mind),getString(R.string.crown), getString(R.string.relax2)) as Serializable)
+                        putExtra("nomiFasi", arrayListOf(getString(R.string.relax1),getString(R.string.chi),getString(R.string.plex),getString(R.string.heart),getString(R.string.mind),getString(R.string.crown), getString(R.string.relax2)))
                     }
 
                     // From Android O a background start must go through startForegroundService, or
@@ -272,8 +267,8 @@ class activity_chakra_timer: Fragment()
                     activity?.getPreferences(Context.MODE_PRIVATE)!!.getInt("medColor", Color.CYAN),
                     object : AmbilWarnaDialog.OnAmbilWarnaListener {
                         override fun onOk(dialog: AmbilWarnaDialog?, color: Int) {
-                            activity?.getPreferences(Context.MODE_PRIVATE)!!.edit()?.putInt("medColor", color)
-                                ?.apply()
+                            activity?.getPreferences(Context.MODE_PRIVATE)!!.edit().putInt("medColor", color)
+                                .apply()
                         }
 
                         override fun onCancel(dialog: AmbilWarnaDialog?) {
