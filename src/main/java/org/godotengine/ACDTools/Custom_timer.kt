@@ -74,10 +74,10 @@ class custom_timer : Fragment() {
 
                 if(intent.getStringExtra("timerType") == "custom") {
 
-                    val stringExtra = intent.getStringExtra ("ui")
+                    val update = intent.getStringExtra("ui")
                     val runTempoFasi = intent.getIntegerArrayListExtra("runTempoFasi")
                     //se la lista di tempisticheFase si è sbloccato e sta stringa aggiorna presenta una corrispondenza
-                    if(runTempoFasi != null && stringExtra == "aggiorna") {
+                    if(runTempoFasi != null && update == "aggiorna") {
                         //otteniamo il tempo totale di timer seguito dal servizio Foreground
                         //si passa all'aggiornamento di ogni singolo timer
                         for (i in 0 until selettoriCustom.size step 2) {
@@ -88,7 +88,7 @@ class custom_timer : Fragment() {
                             selettoriCustom[i].setSelection(runTempoFasi[i/2] / 60)
                             selettoriCustom[i + 1].setSelection(runTempoFasi[i/2] % 60)
                         }
-                    }else if(runTempoFasi == null && stringExtra == "abilitaModifica") {
+                    }else if(runTempoFasi == null && update == "abilitaModifica") {
                         //si riabilitano gli spinner e si ripristinano i tempi salvati
                         for (i in selettoriCustom.indices) {
                             selettoriCustom[i].isEnabled = true
@@ -100,7 +100,7 @@ class custom_timer : Fragment() {
                             selettoriCustom[i + 1].setSelection(tempisticheFaseSave[i/2] % 60)
                         }
 
-                        (activity?.findViewById(R.id.drawerLayout) as DrawerLayout?)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED)
+                        activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED)
                         //si smette di ricevere i messaggi del servizio
                         LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
                     }
@@ -118,22 +118,22 @@ class custom_timer : Fragment() {
         actionBar?.title = title
 
         //qui abbiamo la lista delle varie nomi fasi associati alla singola tecnica, se sono uguali..
-        val retrivedListNumTecniche: ArrayList<Int> = Gson().fromJson(allMinutiFase[dbIndex.toLong()]!!.minutiFasi, object : TypeToken<ArrayList<Int?>?>() {}.type)
-        val retrivedNumberOfTechniques: ArrayList<Int> = Gson().fromJson(allMinutiFase[dbIndex.toLong()]!!.nomiFasi, object : TypeToken<ArrayList<Int?>?>() {}.type)
+        val tempiFasi: ArrayList<Int> = Gson().fromJson(allMinutiFase[dbIndex.toLong()]!!.minutiFasi, object : TypeToken<ArrayList<Int?>?>() {}.type)
+        val tecnicheFasi: ArrayList<Int> = Gson().fromJson(allMinutiFase[dbIndex.toLong()]!!.nomiFasi, object : TypeToken<ArrayList<Int?>?>() {}.type)
 
         // Rows are only built when both lists have the same length. Otherwise the screen starts
         // with no phases.
-        if (retrivedListNumTecniche.size == retrivedNumberOfTechniques.size) {
-            for (i in retrivedListNumTecniche.indices) {
-                aggiungiFase(retrivedListNumTecniche[i], allNomiTecniche.getId(nomiTecniche(retrivedNumberOfTechniques[i].toLong())).toInt())
+        if (tempiFasi.size == tecnicheFasi.size) {
+            for (i in tempiFasi.indices) {
+                aggiungiFase(tempiFasi[i], tecnicheFasi[i])
             }
         }
 
         /********************************************************************************************************************************/
 
-        (view.findViewById<View?>(R.id.prova_audio) as Button?)?.setOnClickListener { CambioFase() }
+        view.findViewById<Button>(R.id.prova_audio)?.setOnClickListener { CambioFase() }
 
-        (view.findViewById<View>(R.id.start) as Button).setOnClickListener {
+        view.findViewById<Button>(R.id.start).setOnClickListener {
             if (!timerIniziato) {
 
                 timer = Timer()
@@ -230,7 +230,7 @@ class custom_timer : Fragment() {
 
                     //serve per bloccare il maneggio dei visualizzatozzi quando è avviato il servizio
                     //può essere sbloccato da codice col messaggio
-                    (activity?.findViewById(R.id.drawerLayout) as DrawerLayout?)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+                    activity?.findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
 
                 }
 
@@ -264,13 +264,11 @@ class custom_timer : Fragment() {
                     // At least one phase always stays on screen.
                     if (numeroFasi > 1) {
                         numeroFasi--
-                        val inflaterParent = view!!.findViewById<View>(R.id.inflater_parent) as LinearLayout
-                        val children = selettoriCustom;
-                        // children is the same list as selettoriCustom, so each call removes the
-                        // current last spinner: first the seconds, then the minutes of the last
-                        // phase.
-                        selettoriCustom.remove(children.last())
-                        selettoriCustom.remove(children.last())
+                        val inflaterParent = view!!.findViewById<LinearLayout>(R.id.inflater_parent)
+                        // Each call removes the current last spinner: first the seconds, then the
+                        // minutes of the last phase.
+                        selettoriCustom.remove(selettoriCustom.last())
+                        selettoriCustom.remove(selettoriCustom.last())
                         // After the decrement numeroFasi is the index of the last row, which fades
                         // out over 750 ms and is removed when the fade ends.
                         val animator = ObjectAnimator.ofFloat(inflaterParent[numeroFasi], "alpha", 0f)
@@ -316,7 +314,7 @@ class custom_timer : Fragment() {
 
     private fun aggiungiFase(tempoFase: Int, selezioneTecnica:Int) {
         /******************************************************************************************************************/
-        val inflaterParent = view!!.findViewById<View>(R.id.inflater_parent) as LinearLayout
+        val inflaterParent = view!!.findViewById<LinearLayout>(R.id.inflater_parent)
 
         //inflazione del layout
 
@@ -336,9 +334,9 @@ class custom_timer : Fragment() {
 
         /******************************************************************************************************************/
 
-        val eventSelettoreM = inflaterParent[numeroFasi].findViewById<View>(R.id.phase_minutes) as Spinner
-        val eventSelettoreS = inflaterParent[numeroFasi].findViewById<View>(R.id.phase_seconds) as Spinner
-        val eventSelettoreFase = inflaterParent[numeroFasi].findViewById<View>(R.id.phase_name) as Spinner
+        val eventSelettoreM = inflaterParent[numeroFasi].findViewById<Spinner>(R.id.phase_minutes)
+        val eventSelettoreS = inflaterParent[numeroFasi].findViewById<Spinner>(R.id.phase_seconds)
+        val eventSelettoreFase = inflaterParent[numeroFasi].findViewById<Spinner>(R.id.phase_name)
 
         var adapter = ArrayAdapter.createFromResource(context!!, R.array.minuti, R.layout.dark_undergound_spinner)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -354,16 +352,16 @@ class custom_timer : Fragment() {
 
         selettoriCustom.add(eventSelettoreS)
 
-        val verificaTecniche = ArrayList<String>()
+        val nomiTecnicheList = ArrayList<String>()
         // Spinner positions here follow the order of allNomiTecniche.all, which is also the order
         // used to turn positions back into names at start.
         for (tecnica in allNomiTecniche.all) {
-            verificaTecniche.add(tecnica.nomeTecnica)
+            nomiTecnicheList.add(tecnica.nomeTecnica)
         }
 
-        val morphToArray = ArrayAdapter(context!!, R.layout.dark_undergound_spinner, verificaTecniche)
-        morphToArray.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        eventSelettoreFase.adapter = morphToArray
+        val adapterTecniche = ArrayAdapter(context!!, R.layout.dark_undergound_spinner, nomiTecnicheList)
+        adapterTecniche.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        eventSelettoreFase.adapter = adapterTecniche
 
         // tempoFase is in seconds. 95 gives 1 minute and 35 seconds, used directly as spinner
         // positions.
@@ -371,15 +369,12 @@ class custom_timer : Fragment() {
         val secondi = tempoFase % 60
 
         //questo serve per settare i minuti e i secondi al tempo della fase
-        val valorizzoSelettoreM = eventSelettoreM
-        valorizzoSelettoreM.setSelection(minuti)
+        eventSelettoreM.setSelection(minuti)
 
-        val valorizzoSelettoreS = eventSelettoreS
-        valorizzoSelettoreS.setSelection(secondi)
+        eventSelettoreS.setSelection(secondi)
 
         //si seleziona la tecnica della fase
-        val valorizzoSelettoreT = eventSelettoreFase
-        valorizzoSelettoreT.setSelection(selezioneTecnica)
+        eventSelettoreFase.setSelection(selezioneTecnica)
 
         // Incremented last, so during this call numeroFasi is the index of the row just inflated.
         numeroFasi++
@@ -393,11 +388,11 @@ class custom_timer : Fragment() {
 
         //questo si ripete per ogni fase presente sullo schermo
 
-        val inflaterParent = view.findViewById<View>(R.id.inflater_parent) as LinearLayout
+        val inflaterParent = view.findViewById<LinearLayout>(R.id.inflater_parent)
         for (i in 0 until inflaterParent.childCount) {
-            val selettoreM = (view.findViewById<View>(R.id.inflater_parent) as LinearLayout)[i].findViewById<View>(R.id.phase_minutes) as Spinner
-            val selettoreS = (view.findViewById<View>(R.id.inflater_parent) as LinearLayout)[i].findViewById<View>(R.id.phase_seconds) as Spinner
-            val selettoreT = (view.findViewById<View>(R.id.inflater_parent) as LinearLayout)[i].findViewById<View>(R.id.phase_name) as Spinner
+            val selettoreM = inflaterParent[i].findViewById<Spinner>(R.id.phase_minutes)
+            val selettoreS = inflaterParent[i].findViewById<Spinner>(R.id.phase_seconds)
+            val selettoreT = inflaterParent[i].findViewById<Spinner>(R.id.phase_name)
 
             phasesName.add(selettoreT.selectedItemPosition) // contiene il numero della tecnica
             // Minute and second positions are combined into seconds. Positions 2 and 30 give 150.
