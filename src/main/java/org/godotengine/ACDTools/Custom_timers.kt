@@ -46,25 +46,25 @@ class custom_timers : Fragment() {
             val inflater = LayoutInflater.from(context)
             inflater.inflate(R.layout.custom_timer_card, requireView().findViewById(R.id.inflater_parent))
             val ultimaCard = requireView().findViewById<LinearLayout>(R.id.inflater_parent).childCount - 1
-            val fragment2 = custom_timer_no_buttons()
+            val fragmentFasi = custom_timer_no_buttons()
             val argomenti = Bundle(1) //1: size
             argomenti.putInt("dbIndex", ultimaCard +2)
-            fragment2.arguments = argomenti
+            fragmentFasi.arguments = argomenti
             val fragmentTransaction = requireActivity().supportFragmentManager.beginTransaction()
             fragmentTransaction.runOnCommit {
                 // Runs only after the transaction commits, so the card's views and its container
                 // id are in place by then.
-                val layoutProva =
+                val layoutCard =
                     view.findViewById<FrameLayout>(
                         listaIDContainerFragment[ultimaCard]
                     ).parent.parent as LinearLayout
-                val tittle_card = layoutProva.findViewById<EditText>(R.id.custom_timer_title)
+                val title_card = layoutCard.findViewById<EditText>(R.id.custom_timer_title)
                 // Card k shows stored id k + 2; read at use, since a delete moves later cards up.
-                val dbId = { (requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutProva.parent as View) + 2).toLong() }
+                val dbId = { (requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutCard.parent as View) + 2).toLong() }
                 // The watcher is attached before the title is filled, so filling it writes the
                 // same name back once; each edit rewrites the whole record with only the name
                 // replaced.
-                tittle_card.addTextChangedListener(object: TextWatcher {
+                title_card.addTextChangedListener(object: TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                     override fun afterTextChanged(s: Editable?) {
@@ -80,9 +80,9 @@ class custom_timers : Fragment() {
                         )
                     }
                 })
-                tittle_card.text = SpannableStringBuilder(allMinutiFase.get((ultimaCard+2).toLong()).nomeListaFasi)
+                title_card.text = SpannableStringBuilder(allMinutiFase.get((ultimaCard+2).toLong()).nomeListaFasi)
 
-                val open_button = layoutProva.findViewById<Button>(R.id.open)
+                val open_button = layoutCard.findViewById<Button>(R.id.open)
                 open_button.setOnClickListener {
                     // Opening a custom timer is blocked while another timer is running.
                     if (!timerIniziato) {
@@ -90,7 +90,7 @@ class custom_timers : Fragment() {
                             .navigate(
                                 custom_timersDirections.actionCustomTimersToCustomTimer(
                                     dbId().toInt(),
-                                    layoutProva.findViewById<EditText>(R.id.custom_timer_title).text.toString()
+                                    layoutCard.findViewById<EditText>(R.id.custom_timer_title).text.toString()
                                 )
                             )
                     } else {
@@ -102,7 +102,7 @@ class custom_timers : Fragment() {
                     }
 
                 }
-                val delete_button = layoutProva.findViewById<Button>(R.id.delete)
+                val delete_button = layoutCard.findViewById<Button>(R.id.delete)
                 delete_button.setOnClickListener{
                     Toast.makeText(
                         delete_button.context,
@@ -126,21 +126,21 @@ class custom_timers : Fragment() {
                     true
                 }
 
-                val minutiTotali = layoutProva.findViewById<TextView>(R.id.minuti_totali)
-                val NumeroFasi = layoutProva.findViewById<TextView>(R.id.numero_fasi)
-                val NumeroEsecuzioni  = layoutProva.findViewById<TextView>(R.id.volte_eseguite)
-                val UltimaEsecuzione = layoutProva.findViewById<TextView>(R.id.eseguito_ultima_volta)
+                val minutiTotali = layoutCard.findViewById<TextView>(R.id.minuti_totali)
+                val NumeroFasi = layoutCard.findViewById<TextView>(R.id.numero_fasi)
+                val NumeroEsecuzioni  = layoutCard.findViewById<TextView>(R.id.volte_eseguite)
+                val UltimaEsecuzione = layoutCard.findViewById<TextView>(R.id.eseguito_ultima_volta)
                 val gson = Gson()
                 val tipoLista = object : TypeToken<ArrayList<Int>>() {}.type
-                val todosRead = allMinutiFase.getAll()
+                val listaMinuti = allMinutiFase.getAll()
                 // The phase list is stored as a JSON string of integers.
-                val listaMinutiFasi = gson.fromJson<ArrayList<Int>>(todosRead.get(requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutProva.parent as View) + 1).minutiFasi, tipoLista) // timer previsto è a 1
+                val listaMinutiFasi = gson.fromJson<ArrayList<Int>>(listaMinuti.get(requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutCard.parent as View) + 1).minutiFasi, tipoLista) // timer previsto è a 1
                 // Integer division drops the remainder; for example, a sum of 150 shows 2.
                 minutiTotali.text = (listaMinutiFasi.sum() / 60).toString() + " " + getString(R.string.minuti_totali)
                 NumeroFasi.text = listaMinutiFasi.size.toString() + " " + getString(R.string.fasi_totali)
                 println(ultimaCard)
                 NumeroEsecuzioni.text = getString(R.string.executed) + " " + allMinutiFase.getAll().get(ultimaCard+1).numeroEsecuzioni + " " + getString(R.string.times)
-                val volta = allMinutiFase.getAll().get(requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutProva.parent as View) + 1).ultimaVolta
+                val volta = allMinutiFase.getAll().get(requireView().findViewById<LinearLayout>(R.id.inflater_parent).indexOfChild(layoutCard.parent as View) + 1).ultimaVolta
                 // With no recorded last run, a fixed placeholder is shown instead of a date.
                 if (volta == null) {
                     UltimaEsecuzione.text = getString(R.string.last_time) + ": xx-xx-xxxx"
@@ -154,7 +154,7 @@ class custom_timers : Fragment() {
 
             }
             requireView().findViewById<LinearLayout>(R.id.inflater_parent)[ultimaCard].findViewById<FrameLayout>(R.id.fragmentContainer).id = listaIDContainerFragment[ultimaCard]
-            fragmentTransaction.add(listaIDContainerFragment[ultimaCard], fragment2)
+            fragmentTransaction.add(listaIDContainerFragment[ultimaCard], fragmentFasi)
             fragmentTransaction.commit()
             custom_timers_number += 1
         }

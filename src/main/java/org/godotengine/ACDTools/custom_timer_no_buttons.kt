@@ -13,8 +13,6 @@ import com.google.gson.reflect.TypeToken
 
 class custom_timer_no_buttons  : Fragment() {
 
-    private var databaseTimer: ArrayList<Int>? = null
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -30,23 +28,23 @@ class custom_timer_no_buttons  : Fragment() {
         // DB INDEX
         val dbIndex = arguments!!.getInt("dbIndex")
 
-        val addPhase = fun (midMin: Int, nome: String)
+        val addPhase = fun (secondiFase: Int, nome: String)
         {
             val layoutfasi = view.findViewById<LinearLayout>(R.id.layoutFasi)
             val inflater = LayoutInflater.from(context)
             // Only the first phase uses the layout without the separator line.
             if (numeroFasi == 0)
             {
-                inflater.inflate(R.layout.single_phase_not_selectable, layoutfasi as ViewGroup, true)
+                inflater.inflate(R.layout.single_phase_not_selectable, layoutfasi, true)
             } else
             {
-                inflater.inflate(R.layout.single_phase_line_not_selectable, layoutfasi as ViewGroup, true)
+                inflater.inflate(R.layout.single_phase_line_not_selectable, layoutfasi, true)
             }
 
             // Splits a count of seconds into two-digit parts, e.g. 125 gives "02" and "05"; 100
             // minutes or more shows three digits.
-            var min = midMin / 60
-            var sec = midMin % 60
+            var min = secondiFase / 60
+            var sec = secondiFase % 60
             var minString = min.toString()
             var secString = sec.toString()
 
@@ -61,10 +59,10 @@ class custom_timer_no_buttons  : Fragment() {
 
             // Each inflate appends one child to layoutFasi, so the new phase sits at index
             // numeroFasi; this only holds if layoutFasi starts with no children.
-            val nuovaFase_ = layoutfasi.get(numeroFasi)
-            nuovaFase_.findViewById<TextView>(R.id.phase_minutes).text = minString
-            nuovaFase_.findViewById<TextView>(R.id.phase_seconds).text = secString
-            nuovaFase_.findViewById<TextView>(R.id.phase_name).text = nome
+            val nuovaFase = layoutfasi.get(numeroFasi)
+            nuovaFase.findViewById<TextView>(R.id.phase_minutes).text = minString
+            nuovaFase.findViewById<TextView>(R.id.phase_seconds).text = secString
+            nuovaFase.findViewById<TextView>(R.id.phase_name).text = nome
             numeroFasi++
         }
 
