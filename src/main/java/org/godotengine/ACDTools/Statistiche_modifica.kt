@@ -13,7 +13,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.applandeo.materialcalendarview.CalendarView
 import com.applandeo.materialcalendarview.EventDay
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -109,9 +108,7 @@ class statistiche_modifica : Fragment() {
         }
 
         val onDayClickListener = object : OnDayClickListener { override fun onDayClick(eventDay: EventDay) {
-            val myCalendar: Calendar = eventDay.calendar
-            val dataScelta = myCalendar.time
-            aggiornaDati(dataScelta)
+            aggiornaDati(eventDay.calendar.time)
         }}
 
         // Cuts today down to midnight so the first query can match the stored day dates.
@@ -120,9 +117,8 @@ class statistiche_modifica : Fragment() {
         cal[Calendar.MINUTE] = 0
         cal[Calendar.SECOND] = 0
         cal[Calendar.MILLISECOND] = 0
-        val date2 = cal.time
 
-        aggiornaDati(date2)
+        aggiornaDati(cal.time)
 
         calendarView.setOnDayClickListener(onDayClickListener)
 
@@ -133,7 +129,7 @@ class statistiche_modifica : Fragment() {
             // The date is read back from the title, so this pattern must stay the same as the one
             // that formats it. The parsed Date carries no time of day.
             val dataFormattata = SimpleDateFormat("E dd-MM-yy", locale).parse(titolo.text.toString())
-            navigateToMeditazione.putExtra("data", dataFormattata as Serializable)
+            navigateToMeditazione.putExtra("data", dataFormattata)
             navigateToMeditazione.putExtra("fragment", "meditazione")
             localBroadcastManager.sendBroadcast(navigateToMeditazione)
         }
@@ -143,7 +139,7 @@ class statistiche_modifica : Fragment() {
             val navigateToTecniche = Intent("org.godotengine.ACDTools")
             navigateToTecniche.putExtra("navigate", true)
             val dataFormattata = SimpleDateFormat("E dd-MM-yy", locale).parse(titolo.text.toString())
-            navigateToTecniche.putExtra("data", dataFormattata as Serializable)
+            navigateToTecniche.putExtra("data", dataFormattata)
             navigateToTecniche.putExtra("fragment", "tecniche")
             localBroadcastManager.sendBroadcast(navigateToTecniche)
         }

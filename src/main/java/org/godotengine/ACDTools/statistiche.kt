@@ -16,7 +16,6 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import io.objectbox.query.QueryBuilder
 import java.text.SimpleDateFormat
@@ -45,24 +44,23 @@ class statistiche : Fragment() {
 
 
             // Ricostruisco il tempo di ogni giorno con pratica
-            val tutteLeProsatichePratica = allStatistichePratica.query().order(statistichePratica_.data, QueryBuilder.DESCENDING).build().find()
+            val tutteLeStatistichePratica = allStatistichePratica.query().order(statistichePratica_.data, QueryBuilder.DESCENDING).build().find()
 
             // The query is sorted by descending date, so last() is the earliest record and first()
             // the latest; the chart spans from the first to the last day with practice.
-            calendario.time = tutteLeProsatichePratica.last().data
-            calendarioFine.time = tutteLeProsatichePratica.first().data
+            calendario.time = tutteLeStatistichePratica.last().data
+            calendarioFine.time = tutteLeStatistichePratica.first().data
 
             // Each pass adds one day and keeps the time of day of the earliest record, so the
             // equality query only matches records stored at that same instant.
             while (calendario.time<=calendarioFine.time) {
-                val praticaPerGiornoTemp = allStatistichePratica.query().equal(statistichePratica_.data, calendario.time).build().find()
-                if (praticaPerGiornoTemp.size!=0) {
+                val praticaPerGiorno = allStatistichePratica.query().equal(statistichePratica_.data, calendario.time).build().find()
+                if (praticaPerGiorno.size!=0) {
                     val tempoPraticaGiornaliera = ArrayList<Int>() // Conterrà i tempi di ogni pratica eseguita il giorno calcolato
-                    for (Prg in praticaPerGiornoTemp) {
+                    for (pratica in praticaPerGiorno) {
                         // Integer division truncates each record separately: 150 s and 100 s give
                         // 2 + 1 = 3 minutes, not 4.
-                        val minutesP = Prg.tempo / 60
-                        tempoPraticaGiornaliera.add(minutesP)
+                        tempoPraticaGiornaliera.add(pratica.tempo / 60)
                     }
                     // This pattern and locale must match the parsing in the listener, which turns
                     // these labels back into dates.
@@ -87,9 +85,9 @@ class statistiche : Fragment() {
                 entries.add(BarEntry(i.toFloat(), sum.toFloat()))
             }
 
-            val dataSet = BarDataSet(entries.toMutableList(), "Pratica")
+            val dataSet = BarDataSet(entries, "Pratica")
 
-            val barData = BarData(dataSet as IBarDataSet)
+            val barData = BarData(dataSet)
 
             barChart.data = barData
 
@@ -137,8 +135,7 @@ class statistiche : Fragment() {
 
             barChart.axisRight.valueFormatter= formatterRight // Formatta i valori dell'asse destro in secondi
 
-            val descrizione = Description()
-            barChart.description = descrizione
+            barChart.description = Description()
 
             val hourMeditation :  TextView = view.findViewById(R.id.ore_settimana_meditazione)
             val minuteMeditation :  TextView = view.findViewById(R.id.minuti_settimana_meditazione)
@@ -159,7 +156,7 @@ class statistiche : Fragment() {
                         // below only match records stored at exactly that instant.
                         timeData.time = SimpleDateFormat("E dd-MM-yy", locale).parse(dateFormattate[e!!.x.toInt()])!!
                         if (timeData.get(Calendar.DAY_OF_WEEK) == g) {
-                            val dateChart = dateFormattate[e!!.x.toInt()]
+                            val dateChart = dateFormattate[e.x.toInt()]
 
                             // Data della barra selezionata, riportata indietro di tanti giorni quanto il giorno della settimana
                             val calendario = Calendar.getInstance()
@@ -254,23 +251,14 @@ class statistiche : Fragment() {
 
                 // Clearing the selection sets all eight weekly and monthly fields to 0.
                 override fun onNothingSelected() {  // Se non seleziono nessuna barra mostro 0 in tutti i casi
-                    val hourMeditationM =  hourMeditationMonth
-                    val minuteMeditationM =  minuteMeditationMonth
-                    val hourPracticeM =  hourPracticeMonth
-                    val minutePracticeM =  minutePracticeMonth
-                    val hourMeditationW :  TextView = hourMeditation
-                    val minuteMeditationW :  TextView = minuteMeditation
-                    val hourPracticeW :  TextView = hourPractice
-                    val minutePracticeW :  TextView = minutePractice
-
-                    hourMeditationM.text = "0"
-                    minuteMeditationM.text = "0"
-                    hourPracticeM.text = "0"
-                    minutePracticeM.text = "0"
-                    hourMeditationW.text = "0"
-                    minuteMeditationW.text = "0"
-                    hourPracticeW.text = "0"
-                    minutePracticeW.text = "0"
+                    hourMeditationMonth.text = "0"
+                    minuteMeditationMonth.text = "0"
+                    hourPracticeMonth.text = "0"
+                    minutePracticeMonth.text = "0"
+                    hourMeditation.text = "0"
+                    minuteMeditation.text = "0"
+                    hourPractice.text = "0"
+                    minutePractice.text = "0"
 
                 }
             })

@@ -41,7 +41,6 @@ class statistiche_container : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<View>(R.id.nav_host_fragment)
 
         navController.navigate(R.id.statistiche)
     }

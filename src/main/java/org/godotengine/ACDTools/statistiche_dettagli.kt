@@ -29,9 +29,7 @@ import java.util.Date
 class statistiche_dettagli : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_statistiche_dettagli, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_statistiche_dettagli, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,9 +89,7 @@ class statistiche_dettagli : Fragment() {
             set.colors = color
             chartData.add(set)
             chart.data = BarData(chartData)
-            var legend_temp = chart.legend
-            legend_temp.isWordWrapEnabled = true
-            var x_axis_temp = chart.xAxis
+            chart.legend.isWordWrapEnabled = true
             val formatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     var string = ""
@@ -113,7 +109,7 @@ class statistiche_dettagli : Fragment() {
                     return "$seconds" + "s"
                 }
             }
-            x_axis_temp.apply {
+            chart.xAxis.apply {
                 // Whole-number steps keep every label on a valid index into date.
                 granularity = 1.0f
                 valueFormatter = object : ValueFormatter() {
@@ -135,12 +131,10 @@ class statistiche_dettagli : Fragment() {
     fun dataDiFine(): Date?{
         // Descending order puts the latest date first; dataDiInizio takes the last entry of the
         // same ordering.
-        val data_fine = allStatistichePratica.query().order(statistichePratica_.data, QueryBuilder.DESCENDING).build().find().firstOrNull()?.data
-        return data_fine
+        return allStatistichePratica.query().order(statistichePratica_.data, QueryBuilder.DESCENDING).build().find().firstOrNull()?.data
     }
     fun dataDiInizio(): Date?{
-        val data_inizio = allStatistichePratica.query().order(statistichePratica_.data, QueryBuilder.DESCENDING).build().find().lastOrNull()?.data
-        return data_inizio
+        return allStatistichePratica.query().order(statistichePratica_.data, QueryBuilder.DESCENDING).build().find().lastOrNull()?.data
     }
 
 }
