@@ -98,11 +98,11 @@ class meditazioni : Fragment() {
 
             //Setta gli spinner
             for (i in 0 until spinnersMinuti.size) { // Setta gli spinner dei minuti e dei secondi
-                var plurali = ArrayAdapter.createFromResource(context!!, R.array.minuti, R.layout.details_spinner)
-                plurali.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                var minuti = ArrayAdapter.createFromResource(context!!, R.array.minuti, R.layout.details_spinner)
+                minuti.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 inflater_child.findViewById<Spinner>(spinnersMinuti[i]).apply {
                     // Imposta l'ArrayAdapter per gli spinner
-                    adapter = plurali
+                    adapter = minuti
 
                     // Listener per rilevare quando l'utente seleziona un item
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -185,14 +185,13 @@ class meditazioni : Fragment() {
         for (j in 0 until list.size/7) { // Di quante card abbiamo bisogno
             var tot=0
             for (i in 0 until spinnersSecondi.size) { // Di quanti spinner ho bisogno per ogni card
-                val totLambda = j
-                val card = inflater_parent[totLambda]
+                val card = inflater_parent[j]
                 // These listeners replace the parent-walking ones set in aggiungiCard and update
                 // the captured card directly.
                 card.findViewById<Spinner>(spinnersSecondi[i]).apply {
 
                     // Imposta l'indice corrente
-                    setSelection(list[totLambda*7+i].tempo %60)
+                    setSelection(list[j*7+i].tempo %60)
 
                     // Listener per rilevare quando l'utente seleziona un item
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -209,7 +208,7 @@ class meditazioni : Fragment() {
                 card.findViewById<Spinner>(spinnersMinuti[i]).apply {
 
                     // Seleziona l'indice corrente
-                    setSelection(list[totLambda*7+i].tempo /60)
+                    setSelection(list[j*7+i].tempo /60)
 
                     // Listener per rilevare quando l'utente seleziona un item
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -223,11 +222,10 @@ class meditazioni : Fragment() {
                     }
                 }
 
-                tot+=list[totLambda*7+i].tempo
+                tot+=list[j*7+i].tempo
             }
             // Integer division drops leftover seconds: 330 shows as 5 minutes.
             inflater_parent[j].findViewById<TextView>(R.id.testo_meditazione).text = "${tot/60} ${getString(R.string.minuti_totali)}"
-            tot=0
         }
     }
 

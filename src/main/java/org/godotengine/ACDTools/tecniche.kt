@@ -41,9 +41,8 @@ class tecniche : Fragment() {
         var aggiornaMinuti:(LinearLayout, TextView)->Unit = {piccoleCards, view_minuti_totali->
             var tempoTotale = 0
             for (i in 0..<piccoleCards.childCount) {
-                val inflaterParent2 = piccoleCards[i]
-                val minuti = inflaterParent2.findViewById<Spinner>(R.id.phase_minutes)
-                val secondi = inflaterParent2.findViewById<Spinner>(R.id.phase_seconds)
+                val minuti = piccoleCards[i].findViewById<Spinner>(R.id.phase_minutes)
+                val secondi = piccoleCards[i].findViewById<Spinner>(R.id.phase_seconds)
                 // Spinner positions are treated as values: position 2 in minutes and 30 in seconds
                 // count as 150 seconds.
                 tempoTotale+=minuti.selectedItemPosition*60+secondi.selectedItemPosition
@@ -56,11 +55,11 @@ class tecniche : Fragment() {
         for (tecnica in allNomiTecniche.all) {
             list.add(tecnica.nomeTecnica)
         }
-        var aggiungiCardPiccola:(statistichePratica?,LinearLayout, TextView)->Unit = {pratica,inflaterParent2, view_minuti_totali ->
+        var aggiungiCardPiccola:(statistichePratica?,LinearLayout, TextView)->Unit = {pratica,piccoleCards, view_minuti_totali ->
             LayoutInflater.from(context)
-                .inflate(R.layout.card_rectangular_tecniche, inflaterParent2)
-            val inflaterSpawned = inflaterParent2[inflaterParent2.childCount - 1]
-            val minuti = inflaterSpawned.findViewById<Spinner>(R.id.phase_minutes)
+                .inflate(R.layout.card_rectangular_tecniche, piccoleCards)
+            val cardPiccola = piccoleCards[piccoleCards.childCount - 1]
+            val minuti = cardPiccola.findViewById<Spinner>(R.id.phase_minutes)
             ArrayAdapter.createFromResource(minuti.context, R.array.minuti,
                 R.layout.dark_undergound_spinner)
                 .also { adapter ->
@@ -76,12 +75,12 @@ class tecniche : Fragment() {
                     position: Int,
                     id: Long
                 ) {
-                    aggiornaMinuti(inflaterParent2,view_minuti_totali)
+                    aggiornaMinuti(piccoleCards,view_minuti_totali)
                 }
                 override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
-            val secondi = inflaterSpawned.findViewById<Spinner>(R.id.phase_seconds)
+            val secondi = cardPiccola.findViewById<Spinner>(R.id.phase_seconds)
             ArrayAdapter.createFromResource(
                 secondi.context, R.array.secondi,
                 R.layout.dark_undergound_spinner
@@ -99,12 +98,12 @@ class tecniche : Fragment() {
                     position: Int,
                     id: Long
                 ) {
-                    aggiornaMinuti(inflaterParent2,view_minuti_totali)
+                    aggiornaMinuti(piccoleCards,view_minuti_totali)
                 }
                 override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
-            val nome = inflaterSpawned.findViewById<Spinner>(R.id.phase_name)
+            val nome = cardPiccola.findViewById<Spinner>(R.id.phase_name)
             ArrayAdapter(
                 nome.context, R.layout.dark_undergound_spinner, list
             )
@@ -121,16 +120,16 @@ class tecniche : Fragment() {
                 ) {
                     // Recomputing on a name change leaves the total unchanged; it only keeps the
                     // three spinners consistent.
-                    aggiornaMinuti(inflaterParent2,view_minuti_totali)
+                    aggiornaMinuti(piccoleCards,view_minuti_totali)
                 }
                 override fun onNothingSelected(parent: AdapterView<*>?) {
                 }
             }
-            inflaterSpawned.findViewById<ImageButton>(R.id.delete).setOnClickListener {
-                (inflaterSpawned.parent as LinearLayout).removeView(inflaterSpawned)
+            cardPiccola.findViewById<ImageButton>(R.id.delete).setOnClickListener {
+                (cardPiccola.parent as LinearLayout).removeView(cardPiccola)
                 // The total is recomputed from the group's remaining cards after this card is
                 // removed.
-                aggiornaMinuti(inflaterParent2,view_minuti_totali)
+                aggiornaMinuti(piccoleCards,view_minuti_totali)
             }
             if(pratica!=null){
                 // Splits stored seconds back into the two spinners, e.g. 150 becomes minute
@@ -146,40 +145,40 @@ class tecniche : Fragment() {
         // the root's last child. A null argument builds an empty group with the default title.
         var aggiungiCardGrande:(databaseData:List<statistichePratica>?)->Unit = {databaseData:List<statistichePratica>? -> LayoutInflater.from(context)
             .inflate(R.layout.card_tecniche_grande, inflaterParent)
-            val spawnedView = inflaterParent[inflaterParent.childCount - 1]
-            val inflaterParent2 = spawnedView.findViewById<LinearLayout>(R.id.elements_linear_layout)
-            val view_minuti_totali = spawnedView.findViewById<TextView>(R.id.testo_meditazione)
-            val aggiungi_card_piccola = spawnedView.findViewById<FloatingActionButton>(R.id.aggiungi_card_piccola)
-            val rimuovi_tutto = spawnedView.findViewById<FloatingActionButton>(R.id.rimuovi_tutto)
-            val titolo = spawnedView.findViewById<TextInputEditText>(R.id.card_title)
-            spawnedView.findViewById<LinearLayout>(R.id.dettagli).setOnClickListener {
+            val cardGrande = inflaterParent[inflaterParent.childCount - 1]
+            val piccoleCards = cardGrande.findViewById<LinearLayout>(R.id.elements_linear_layout)
+            val view_minuti_totali = cardGrande.findViewById<TextView>(R.id.testo_meditazione)
+            val aggiungi_card_piccola = cardGrande.findViewById<FloatingActionButton>(R.id.aggiungi_card_piccola)
+            val rimuovi_tutto = cardGrande.findViewById<FloatingActionButton>(R.id.rimuovi_tutto)
+            val titolo = cardGrande.findViewById<TextInputEditText>(R.id.card_title)
+            cardGrande.findViewById<LinearLayout>(R.id.dettagli).setOnClickListener {
                 // Tapping the header collapses or expands the list of techniques; GONE also frees
                 // its layout space.
-                if(inflaterParent2.visibility==View.VISIBLE){
-                    inflaterParent2.visibility = View.GONE
+                if(piccoleCards.visibility==View.VISIBLE){
+                    piccoleCards.visibility = View.GONE
                 }else{
-                    inflaterParent2.visibility = View.VISIBLE
+                    piccoleCards.visibility = View.VISIBLE
                 }
             }
             if(databaseData==null){
                 // A new group starts with one blank technique card.
-                aggiungiCardPiccola(null,inflaterParent2, view_minuti_totali)
+                aggiungiCardPiccola(null,piccoleCards, view_minuti_totali)
                 titolo.setText(SpannableStringBuilder(getString(R.string.list_of_techniques)))
             }else{
                 for (pratica in databaseData) {
-                    aggiungiCardPiccola(pratica,inflaterParent2, view_minuti_totali)
+                    aggiungiCardPiccola(pratica,piccoleCards, view_minuti_totali)
                 }
                 // Every row of a group carries the group name, so the first row supplies the
                 // title; the caller passes only non-empty lists.
                 titolo.setText(SpannableStringBuilder(databaseData.first().gruppoTecnicheNome))
             }
-            aggiungi_card_piccola.setOnClickListener {aggiungiCardPiccola(null,inflaterParent2, view_minuti_totali)}
+            aggiungi_card_piccola.setOnClickListener {aggiungiCardPiccola(null,piccoleCards, view_minuti_totali)}
             rimuovi_tutto.setOnLongClickListener {
                 // Only a long press removes the whole group card; a plain tap just shows a hint.
-                inflaterParent.removeView(spawnedView)
+                inflaterParent.removeView(cardGrande)
                 true}
             rimuovi_tutto.setOnClickListener {
-                Toast.makeText(spawnedView.context, getString(R.string.longpress_scheda), Toast.LENGTH_LONG)
+                Toast.makeText(cardGrande.context, getString(R.string.longpress_scheda), Toast.LENGTH_LONG)
                     .show()
             }
         }
@@ -217,22 +216,21 @@ class tecniche : Fragment() {
                 .find())
             // Cards are read in on-screen order, which becomes the saved group order.
             for (idxCardGrande in 0..<inflaterParent.childCount) {
-                val inflaterParent2 = inflaterParent[idxCardGrande].findViewById<LinearLayout>(R.id.elements_linear_layout)
+                val piccoleCards = inflaterParent[idxCardGrande].findViewById<LinearLayout>(R.id.elements_linear_layout)
                 val nomeGruppoPratica = inflaterParent[idxCardGrande].findViewById<TextInputEditText>(R.id.card_title).text.toString()
-                for (idxCardPiccola in 0..<inflaterParent2.childCount) {
-                    // This local shadows the outer inflaterParent and refers to one small card.
-                    val inflaterParent = inflaterParent2.get(idxCardPiccola)
+                for (idxCardPiccola in 0..<piccoleCards.childCount) {
+                    val cardPiccola = piccoleCards.get(idxCardPiccola)
                     // gruppoTecnicheNumero becomes the card's current index, so group numbers are
                     // renumbered from 0 with no gaps after each save.
                     allStatistichePratica.put(
                         statistichePratica(
                             0,
                             data = dataPratica,
-                            tecnicaEseguita = inflaterParent.findViewById<Spinner>(R.id.phase_name).selectedItemPosition,
+                            tecnicaEseguita = cardPiccola.findViewById<Spinner>(R.id.phase_name).selectedItemPosition,
                             gruppoTecnicheNumero = idxCardGrande,
                             gruppoTecnicheNome = nomeGruppoPratica,
-                            tempo = inflaterParent.findViewById<Spinner>(R.id.phase_minutes).selectedItemPosition*60 +
-                                    inflaterParent.findViewById<Spinner>(R.id.phase_seconds).selectedItemPosition
+                            tempo = cardPiccola.findViewById<Spinner>(R.id.phase_minutes).selectedItemPosition*60 +
+                                    cardPiccola.findViewById<Spinner>(R.id.phase_seconds).selectedItemPosition
                     ))
                 }
             }
