@@ -106,16 +106,14 @@ class Esporta : Fragment() {
 
     fun cifra(string: String): String {
         val pass = passwordString.toCharArray()
-        val salt = byteArray
-        val X = 4
-        val pbeKeySpec = PBEKeySpec(pass, salt, X)
+        val iterationCount = 4
+        val pbeKeySpec = PBEKeySpec(pass, salt, iterationCount)
         val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
         val keyFactory = SecretKeyFactory.getInstance("PBEwithMD5ANDDES")
         val key = keyFactory.generateSecret(pbeKeySpec)
         val paramSpec = PBEParameterSpec(pbeKeySpec.salt, pbeKeySpec.iterationCount)
         cipher.init(Cipher.ENCRYPT_MODE, key, paramSpec)
         val encrypt = cipher.doFinal(string.toByteArray())
-        val res = Base64.encodeToString(encrypt, Base64.DEFAULT)
-        return res
+        return Base64.encodeToString(encrypt, Base64.DEFAULT)
     }
 }

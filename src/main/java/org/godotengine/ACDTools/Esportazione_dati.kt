@@ -54,7 +54,7 @@ class Esportazione_dati : Fragment() {
 
 val ESPORTA = 2
 val IMPORTA = 1
-val byteArray = byteArrayOf(
+val salt = byteArrayOf(
     0x00, 0x00, 0x00, 0x00,
     0x00, 0x00, 0x00, 0x00
 )

@@ -18,7 +18,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 import java.io.InputStreamReader
-import java.security.spec.KeySpec
 
 import javax.crypto.BadPaddingException
 import javax.crypto.Cipher
@@ -48,8 +47,7 @@ class Importa : Fragment() {
             lateinit var nomiTecniche: List<nomiTecniche>
             lateinit var minutiFase: List<minutiFase>
             lateinit var statistichePratica: List<statistichePratica>
-            val dialogInflater = layoutInflater
-            var view = dialogInflater.inflate(R.layout.alert_dialog_input_password, this.view!!.findViewById<ViewGroup>(android.R.id.content))
+            val dialogView = layoutInflater.inflate(R.layout.alert_dialog_input_password, this.view!!.findViewById<ViewGroup>(android.R.id.content))
             var password = ""
 
             val inputStream = context!!.contentResolver.openInputStream(uri)!!
@@ -76,14 +74,13 @@ class Importa : Fragment() {
                 "Encrypted ACDTools File. PLEASE, NOT MODIFY THIS FILE! OTHERWISE IT WILL BE UNREADABLE." -> {
                     stringIniziale.removeAt(0)
                     AlertDialog.Builder(context)
-                        .setView(view)
+                        .setView(dialogView)
                         .setPositiveButton("ok") { dialog, which ->
-                            var passwordEditText = view.findViewById<TextInputEditText>(R.id.password)
-                            password = passwordEditText.text.toString()
-                            val keySpec: KeySpec = PBEKeySpec(password.toCharArray(), byteArray, 4)
+                            password = dialogView.findViewById<TextInputEditText>(R.id.password).text.toString()
+                            val keySpec = PBEKeySpec(password.toCharArray(), salt, 4)
                             Cipher.getInstance("DES/CBC/PKCS5Padding").init( Cipher.DECRYPT_MODE,
                                 SecretKeyFactory.getInstance("PBEwithMD5ANDDES").generateSecret(keySpec),
-                                PBEParameterSpec((keySpec as PBEKeySpec).salt, keySpec.iterationCount)
+                                PBEParameterSpec(keySpec.salt, keySpec.iterationCount)
                             )
                             try {
                                 var finalString: String = ""
@@ -132,15 +129,14 @@ class Importa : Fragment() {
     fun deCifra(data: String, passwordString: String): String? {
         try {
             val passwordChars: CharArray = passwordString.toCharArray()
-            val salt = byteArray
             val iterationCount = 4
 
-            val keySpec: KeySpec = PBEKeySpec(passwordChars, salt, iterationCount)
+            val keySpec = PBEKeySpec(passwordChars, salt, iterationCount)
             val key = SecretKeyFactory.getInstance("PBEwithMD5ANDDES").generateSecret(keySpec)
             val pbeCipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
-            pbeCipher.init( Cipher.DECRYPT_MODE, key, PBEParameterSpec((keySpec as PBEKeySpec).salt, keySpec.iterationCount))
-            val bytesdadecifrare = pbeCipher.doFinal(Base64.decode(data, Base64.DEFAULT))
-            return String(bytesdadecifrare, Charsets.UTF_8)
+            pbeCipher.init( Cipher.DECRYPT_MODE, key, PBEParameterSpec(keySpec.salt, keySpec.iterationCount))
+            val bytesDecifrati = pbeCipher.doFinal(Base64.decode(data, Base64.DEFAULT))
+            return String(bytesDecifrati, Charsets.UTF_8)
         } catch (e: BadPaddingException) {
             return null
         }
