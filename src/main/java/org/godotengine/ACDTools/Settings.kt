@@ -119,13 +119,13 @@ class settings : Fragment() {
     private fun Salva() {
         val activity = activity
         if (activity != null) {
-            val s = activity.getPreferences(Context.MODE_PRIVATE)
-            if (s!=null) {
-                val dd = s.edit()
-                dd.putInt("suono", ((view as View).findViewById<View>(R.id.sound_selector) as Spinner).selectedItemPosition)
-                dd.putBoolean("suonoAbilitato", ((view as View).findViewById<View>(R.id.bell_switch) as Switch).isChecked)
-                dd.putBoolean("vibrazioneAbilitata", ((view as View).findViewById<View>(R.id.vibration_switch) as Switch).isChecked)
-                dd.commit()
+            val preferences = activity.getPreferences(Context.MODE_PRIVATE)
+            if (preferences!=null) {
+                val editor = preferences.edit()
+                editor.putInt("suono", view!!.findViewById<Spinner>(R.id.sound_selector).selectedItemPosition)
+                editor.putBoolean("suonoAbilitato", view!!.findViewById<Switch>(R.id.bell_switch).isChecked)
+                editor.putBoolean("vibrazioneAbilitata", view!!.findViewById<Switch>(R.id.vibration_switch).isChecked)
+                editor.commit()
             }
         }
     }
@@ -133,12 +133,12 @@ class settings : Fragment() {
     private fun Leggi() {
         val activity = activity
         if (activity != null) {
-            val s = activity.getPreferences(Context.MODE_PRIVATE)
-            if (s!=null) {
+            val preferences = activity.getPreferences(Context.MODE_PRIVATE)
+            if (preferences!=null) {
                 // Missing keys mean sound and vibration on and the first sound.
-                suonoAbilitato = s.getBoolean("suonoAbilitato",true)
-                vibrazioneAbilitata = s.getBoolean("vibrazioneAbilitata",true)
-                suono = s.getInt("suono", 0)
+                suonoAbilitato = preferences.getBoolean("suonoAbilitato",true)
+                vibrazioneAbilitata = preferences.getBoolean("vibrazioneAbilitata",true)
+                suono = preferences.getInt("suono", 0)
             }
         }
     }

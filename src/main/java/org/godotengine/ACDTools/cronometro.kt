@@ -23,7 +23,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
-import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -93,7 +92,7 @@ class cronometro : Fragment() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (!intent!!.hasExtra("tempoC") && !intent.hasExtra("drawerMode")) return
                 // Converts whole seconds into fields, e.g. 3725 gives 1 h, 2 min, 5 s.
-                val tempo = intent!!.getIntExtra("tempoC", 0)
+                val tempo = intent.getIntExtra("tempoC", 0)
                 val ore = tempo / 3600
                 val minuti = (tempo % 3600) / 60;
                 val secondi = tempo % 60;
@@ -273,7 +272,6 @@ class cronometro : Fragment() {
                         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     notificationManager.createNotificationChannel(mChannel)
                 }
-                NotificationManagerCompat.from(this)
                 startForeground(3, builderRep.build())
             }
 

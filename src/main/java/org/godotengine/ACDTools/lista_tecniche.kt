@@ -32,16 +32,16 @@ class lista_tecniche : Fragment() {
         val button = view.findViewById<Button>(R.id.modify_techniques)
 
         fun Rendi_Modificabili(){
-            for (inflater in inflaterParent.children){
-                inflater.findViewById<TextInputEditText>(R.id.technique_name).isEnabled = true
-                inflater.findViewById<CardView>(R.id.colorPicker).isClickable = true
+            for (riga in inflaterParent.children){
+                riga.findViewById<TextInputEditText>(R.id.technique_name).isEnabled = true
+                riga.findViewById<CardView>(R.id.colorPicker).isClickable = true
             }
         }
 
         fun Rendi_Non_Modificabili(){
-            for (inflater in inflaterParent.children){
-                inflater.findViewById<TextInputEditText>(R.id.technique_name).isEnabled = false
-                inflater.findViewById<CardView>(R.id.colorPicker).isClickable = false
+            for (riga in inflaterParent.children){
+                riga.findViewById<TextInputEditText>(R.id.technique_name).isEnabled = false
+                riga.findViewById<CardView>(R.id.colorPicker).isClickable = false
             }
         }
 
@@ -86,18 +86,17 @@ class lista_tecniche : Fragment() {
         }
 
         button.setOnClickListener {
-            val b = it as Button
-            if (b.text == getString(R.string.modify_techniques_name)) {
+            if (button.text == getString(R.string.modify_techniques_name)) {
                 Rendi_Modificabili()
-                b.text = getString(R.string.save)
+                button.text = getString(R.string.save)
             } else {
                 Toast.makeText(context, R.string.statistics_saved, Toast.LENGTH_LONG).show()
                 Rendi_Non_Modificabili()
-                b.text = getString(R.string.modify_techniques_name)
+                button.text = getString(R.string.modify_techniques_name)
 
                 allNomiTecniche.removeAll()
-                for (inflater in inflaterParent.children) {
-                    allNomiTecniche.put(nomiTecniche(0, nomeTecnica = inflater.findViewById<TextInputEditText>(R.id.technique_name).text.toString(),colore = (inflater.findViewById<CardView>(R.id.colorPicker)).cardBackgroundColor.defaultColor))
+                for (riga in inflaterParent.children) {
+                    allNomiTecniche.put(nomiTecniche(0, nomeTecnica = riga.findViewById<TextInputEditText>(R.id.technique_name).text.toString(),colore = riga.findViewById<CardView>(R.id.colorPicker).cardBackgroundColor.defaultColor))
                 }
             }
         }

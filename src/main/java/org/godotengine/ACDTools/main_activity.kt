@@ -50,10 +50,10 @@ class main_activity : AppCompatActivity() {
 
         // Techniques stored without a colour are rewritten with a random one
         if (allNomiTecniche.query().isNull(nomiTecniche_.colore).build().count() > 0) {
-            val cAllNomiTecniche = allNomiTecniche.query().isNull(nomiTecniche_.colore).build().find()
+            val tecnicheSenzaColore = allNomiTecniche.query().isNull(nomiTecniche_.colore).build().find()
 
-            for (i in cAllNomiTecniche.indices){
-                allNomiTecniche.put(nomiTecniche(cAllNomiTecniche[i].id, nomeTecnica = cAllNomiTecniche[i].nomeTecnica,colore = Color.rgb(Random.nextInt(0, 255),Random.nextInt(0, 255),Random.nextInt(0, 255))))}
+            for (i in tecnicheSenzaColore.indices){
+                allNomiTecniche.put(nomiTecniche(tecnicheSenzaColore[i].id, nomeTecnica = tecnicheSenzaColore[i].nomeTecnica,colore = Color.rgb(Random.nextInt(0, 255),Random.nextInt(0, 255),Random.nextInt(0, 255))))}
         }
 
         setContentView(R.layout.activity_main)
@@ -74,8 +74,6 @@ class main_activity : AppCompatActivity() {
             else
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
-
-        NavigationUI.setupWithNavController(NavigationView(this), navController)
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -88,7 +86,7 @@ class main_activity : AppCompatActivity() {
         return if (!timerIniziato) {
             if (item.itemId == android.R.id.home) {
                 if (drawerLayout.getDrawerLockMode(Gravity.START) == DrawerLayout.LOCK_MODE_UNLOCKED){
-                    findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
+                    drawerLayout.openDrawer(GravityCompat.START)
                 }
             }
             val navController = findNavController(R.id.NavHostFragment)

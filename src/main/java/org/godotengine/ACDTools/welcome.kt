@@ -105,8 +105,7 @@ class welcome : Fragment() {
             }
             // When the condition is false, the logo gets no click handler at all.
             harmonyCoding.setOnClickListener {
-                val va = ComeVa()
-                va.show(fragmentManager!!, "popup")
+                ComeVa().show(fragmentManager!!, "popup")
             }
         }
         // The count was read above, so this opening's check sees the value from before the
@@ -181,7 +180,7 @@ class welcome : Fragment() {
                         )
                     ) { _, _ -> }
                     .setNegativeButton(
-                        R.string.no_thanks.toInt(), DialogInterface.OnClickListener { _, _ ->
+                        R.string.no_thanks, DialogInterface.OnClickListener { _, _ ->
                             preferences.edit().putBoolean("recensita", true).apply();
 
                         })
@@ -200,13 +199,11 @@ class welcome : Fragment() {
                 builder.setMessage(getString(R.string.what_do_you_think))
                     .setPositiveButton(getString(R.string.really_nice),
                         DialogInterface.OnClickListener { dialog, id ->
-                            val recensione = LasciaRecensione()
-                            recensione.show(fragmentManager!!, "leave_review")
+                            LasciaRecensione().show(fragmentManager!!, "leave_review")
                         })
                     .setNegativeButton(getString(R.string.dont_like_it),
                         DialogInterface.OnClickListener { dialog, id ->
-                            val mail = MandaEMail()
-                            mail.show( fragmentManager!! ,"send_e-mail")
+                            MandaEMail().show(fragmentManager!!, "send_e-mail")
                         })
                 builder.create()
             } ?: throw IllegalStateException("Activity cannot be null")
