@@ -17,7 +17,6 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationCompat.PRIORITY_MAX
 import androidx.core.app.NotificationCompat.VISIBILITY_PUBLIC
-import androidx.core.app.NotificationManagerCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import box.shoe.gameutils.rumble.Rumble
 import java.util.Timer
@@ -162,13 +161,9 @@ class Foreground : Service() {
                     notificationManager.createNotificationChannel(mChannel)
                 }
 
-                with(NotificationManagerCompat.from(this)) {
-
-                    // Reposting under the same id 1 every tick replaces the previous notification
-                    // instead of stacking new ones.
-                    startForeground(1, builder.build())
-
-                }
+                // Reposting under the same id 1 every tick replaces the previous notification
+                // instead of stacking new ones.
+                startForeground(1, builder.build())
             }
 
         val task: TimerTask = object : TimerTask(){
